@@ -1,0 +1,7 @@
+package nrb.dt.swagger.plugin;
+
+import lombok.Data;
+
+@Data
+public class SwaggerExension {
+}
