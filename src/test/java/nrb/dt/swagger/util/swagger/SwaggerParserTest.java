@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-class SwaggerParserTest {
+public class SwaggerParserTest {
 
     /** The example's document, which the other tests use too. */
     public static final String DOCUMENT = "example/src/main/resources/swagger/com.example.shop.json";
