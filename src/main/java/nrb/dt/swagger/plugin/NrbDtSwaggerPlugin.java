@@ -33,6 +33,10 @@ public class NrbDtSwaggerPlugin implements Plugin<Project> {
 						return name.toLowerCase().endsWith(".json");
 					}
 				});
+				if (swaggerFiles == null) {
+					// no swagger directory, so there is nothing to generate
+					return;
+				}
 
 				File outputDir = new File(project.getBuildDir() + "/swagger");
 

@@ -58,10 +58,13 @@ public class CodeGenerator {
         Template t = ve.getTemplate("templates/client.vtl");
         File file = clientFile(packageName, className, buildDir);
         FileOutputStream fos = new FileOutputStream(file);
-        OutputStreamWriter writer = new OutputStreamWriter(fos);
-        t.merge(ctx, writer);
-        writer.flush();
-        writer.close();
+        OutputStreamWriter writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
+        try {
+            t.merge(ctx, writer);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -122,10 +125,13 @@ public class CodeGenerator {
         Template t = ve.getTemplate("templates/model.vtl");
         File file = clientFile(packageName, className, buildDir);
         FileOutputStream fos = new FileOutputStream(file);
-        OutputStreamWriter writer = new OutputStreamWriter(fos);
-        t.merge(ctx, writer);
-        writer.flush();
-        writer.close();
+        OutputStreamWriter writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
+        try {
+            t.merge(ctx, writer);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 
     /**
