@@ -56,7 +56,7 @@ public class CodeGenerator {
         ctx.put("className", className);
 
         Template t = ve.getTemplate("templates/client.vtl");
-        File file = clientFile(packageName, className, buildDir);
+        File file = sourceFile(packageName, className, buildDir);
         FileOutputStream fos = new FileOutputStream(file);
         OutputStreamWriter writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
         try {
@@ -123,7 +123,7 @@ public class CodeGenerator {
         ctx.put("model", model);
 
         Template t = ve.getTemplate("templates/model.vtl");
-        File file = clientFile(packageName, className, buildDir);
+        File file = sourceFile(packageName, className, buildDir);
         FileOutputStream fos = new FileOutputStream(file);
         OutputStreamWriter writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
         try {
@@ -158,7 +158,7 @@ public class CodeGenerator {
         }
     }
 
-    private File clientFile(final String packageName, final String className, final File buildDir) {
+    private File sourceFile(final String packageName, final String className, final File buildDir) {
         // "a.b.model" maps to buildDir/a/b/model/<className>.java. Missing directories are
         // created.
         File dir = new File(buildDir, packageName.replaceAll("\\.", "/"));
