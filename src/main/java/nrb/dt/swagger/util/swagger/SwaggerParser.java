@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.InputStream;
 
 /**
- * A utiliy class to parse swagger document
+ * A utility class to parse a swagger document
  * 
  */
 public class SwaggerParser {
